@@ -9,6 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import org.json.JSONObject;
+
 /**
  * Demo host showing the call order: init first, then login or pay, with activity results
  * forwarded.
@@ -36,6 +38,7 @@ public class MainActivity extends Activity {
 		// Clearing the saved platform here makes every launch start at the login chooser.
 		Go2Play.logout(this);
 		Button btn = new Button(this);
+		btn.setText("登录");
 		((ViewGroup)getWindow().findViewById(R.id.main)).addView(btn, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 
 				200));
@@ -52,13 +55,14 @@ public class MainActivity extends Activity {
 		});
 		
 		btn = new Button(this);
+		btn.setText("支付");
 		((ViewGroup)getWindow().findViewById(R.id.main)).addView(btn, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 
 				200));
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Go2Play.pay(MainActivity.this, null, new IResult() {
+				Go2Play.pay(MainActivity.this, new JSONObject(), new IResult() {
 					@Override
 					public void onResult(Result r) {
 						
