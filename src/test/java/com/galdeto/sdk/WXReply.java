@@ -13,8 +13,8 @@ import org.robolectric.Robolectric;
 /**
  * Delivers a reply to WXEntryActivity the way the WeChat app sends it.
  */
-class WXReply {
-	static void deliver(Context context, BaseResp resp) {
+public class WXReply {
+	public static void deliver(Context context, BaseResp resp) {
 		Bundle extras = new Bundle();
 		resp.toBundle(extras);
 		String content = "weixin://sendresp";
