@@ -17,8 +17,9 @@ public class AmrRecorderPlayer {
 		// Stop and release any previous player before creating the next one.
 		Stop();
 		AmrRecorderPlayer inst = Instance();
+		MediaPlayer mp = null;
 		try {
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setDataSource(fileName);
 			mp.prepare();
 			mp.start();
@@ -28,6 +29,8 @@ public class AmrRecorderPlayer {
 		} catch (Exception e) {
 			Log.d("ddd", e.toString());
 		}
+		if (mp != null)
+			mp.release();
 		return false;
 	}
 	

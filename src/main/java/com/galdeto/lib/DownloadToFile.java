@@ -15,11 +15,11 @@ public class DownloadToFile {
 	private HttpURLConnection http;
 	private String url;
 	private String toFile;
-	private float progress;
-	private int totalBytes;
-	private int downloadedBytes;
-	private boolean isDone;
-	private String error;
+	private volatile float progress;
+	private volatile int totalBytes;
+	private volatile int downloadedBytes;
+	private volatile boolean isDone;
+	private volatile String error;
 
 	private DownloadToFile(String url, String toFile) {
 		this.url = url;
@@ -31,17 +31,18 @@ public class DownloadToFile {
 
 			@Override
 			public void run() {
-
+				InputStream input = null;
+				FileOutputStream out = null;
 				try {
 					URL url = new URL(DownloadToFile.this.url);
 					DownloadToFile.this.http = (HttpURLConnection) url.openConnection();
 					
-					InputStream input = DownloadToFile.this.http.getInputStream();
+					input = DownloadToFile.this.http.getInputStream();
 					// getContentLength gives -1 when the length is unknown, which makes progress
 					// negative; the clamp below then holds it at 0.
 					DownloadToFile.this.totalBytes = DownloadToFile.this.http.getContentLength();
 					
-					FileOutputStream out = new FileOutputStream(new File(DownloadToFile.this.toFile));
+					out = new FileOutputStream(new File(DownloadToFile.this.toFile));
 					byte[] buffer = new byte[10240];
 					
 					DownloadToFile.this.downloadedBytes = 0;
@@ -72,6 +73,16 @@ public class DownloadToFile {
 					// This may still be null if the exception has no message.
 					DownloadToFile.this.error = e.getMessage();
 					DownloadToFile.this.isDone = true;
+				} finally {
+					try {
+						if (input != null)
+							input.close();
+						if (out != null)
+							out.close();
+					} catch (Exception e) {
+					}
+					if (DownloadToFile.this.http != null)
+						DownloadToFile.this.http.disconnect();
 				}
 			}
 		}).start();

@@ -140,6 +140,9 @@ private static Go2PlaySDK instance;
 	
 	public void logout() {
 		Go2Play.logout(U8SDK.getInstance().getContext());
+		if (isLogined()) {
+			state = SDKState.StateInited;
+		}
 		U8SDK.getInstance().onLogout();
 	}
 	
