@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -307,10 +308,9 @@ public class Go2Play {
 
 			@Override
 			public void onResp(BaseResp res) {
-				// Type 1 is read as a login reply and 5 as a pay reply, matching the casts below;
-				// other types are ignored.
+				// A login reply and a pay reply, matching the casts below; other types are ignored.
 				switch (res.getType()) {
-				case 1:
+				case ConstantsAPI.COMMAND_SENDAUTH:
 					final SendAuth.Resp resp = (SendAuth.Resp) res;
 					if(resp.errCode != 0){
 						wxLoginCallback.onResult(Result.MakeFailed(resp.errStr));
@@ -327,7 +327,7 @@ public class Go2Play {
 					// Cleared after one reply, so each request is answered once.
 					wxLoginCallback = null;
 					break;
-				case 5:
+				case ConstantsAPI.COMMAND_PAY_BY_WX:
 					final PayResp payResp = (PayResp) res;
 					if(payResp.errCode == 0){
 						JSONObject jo = new JSONObject();
