@@ -1,5 +1,6 @@
 package com.u8.sdk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -80,7 +81,7 @@ private static Go2PlaySDK instance;
 					if (authResult.isSuc()) {
 						String wx_refresh_token = authResult.getExtension();
 						if (wx_refresh_token != null) {
-							SharedPreferences mSettings = U8SDK.getInstance().getContext().getSharedPreferences("go2play_token", 0);
+							SharedPreferences mSettings = U8SDK.getInstance().getContext().getSharedPreferences("go2play_token", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = mSettings.edit();
 							editor.putString("wx_refresh_token", wx_refresh_token);
 							// Expiry in epoch seconds: now plus 2592000 s, i.e. 30 × 86400.
